@@ -1,0 +1,30 @@
+package com.milevo.iap.sample.service;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.util.Log;
+
+public class ItemProvider {
+	public static final String TAG = "[ItemProvider]";
+
+	public static final int TANK_MAX = 4;
+
+	public static void updateTankCount(Activity activity, int mTank) {
+		SharedPreferences preferences = activity.getPreferences(Context.MODE_PRIVATE);
+	    SharedPreferences.Editor spe = preferences.edit();
+
+	    int bestSoFar = mTank;
+	    spe.putInt("tank", bestSoFar);
+	    spe.commit();
+	    Log.d(TAG, "Saved data: tank = " + String.valueOf(mTank));
+	}
+
+	public static int getTankCount(Activity activity) {
+		SharedPreferences preferences = activity.getPreferences(Context.MODE_PRIVATE);
+	    int mTank = preferences.getInt("tank", 2);
+	    Log.d(TAG, "Loaded data: tank = " + String.valueOf(mTank));
+
+	    return mTank;
+	}
+}
