@@ -169,7 +169,7 @@ public class IAPServiceProvider {
                     }
 
                     // if success, do something.
-                    Integer receivedItemCount = 1;
+                    Integer receivedItemCount = successList.length();
                     mEventHandler.sendMessage(Message.obtain(mEventHandler,
                             IAPEventHandler.IAP_HANDLE_ITEM_ACTION, receivedItemCount));
                 }
@@ -182,7 +182,7 @@ public class IAPServiceProvider {
         if (!InAppPurchases.isRelease()) {
             Log.d(TAG, "It is not real env, could not request consume.");
         } else {
-            String url = "https://api-iap.cloud.toast.com/inapp/v3/consume/" + paymentSeq + "/items/" + itemSeq;
+            String url = System.getProperty("iap.server.url", "https://api-iap.cloud.toast.com") + "/inapp/v3/consume/" + paymentSeq + "/items/" + itemSeq;
             AbstractRequest.Builder builder = new AbstractRequest.Builder(url)
                     .method(HttpMethod.POST)
                     .addParameter("purchaseToken", purchaseToken)

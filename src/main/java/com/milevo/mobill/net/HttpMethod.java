@@ -1,0 +1,5 @@
+package com.milevo.mobill.net;
+
+public enum HttpMethod {
+	POST
+}
