@@ -14,8 +14,7 @@ public class ItemProvider {
 		SharedPreferences preferences = activity.getPreferences(Context.MODE_PRIVATE);
 	    SharedPreferences.Editor spe = preferences.edit();
 
-	    int bestSoFar = mTank;
-	    spe.putInt("tank", bestSoFar);
+	    spe.putInt("tank", mTank);
 	    spe.commit();
 	    Log.d(TAG, "Saved data: tank = " + String.valueOf(mTank));
 	}
