@@ -10,20 +10,20 @@ public class ItemProvider {
 
 	public static final int TANK_MAX = 4;
 
-	public static void updateTankCount(Activity activity, int mTank) {
+	public static void updateTankCount(Activity activity, int tank) {
 		SharedPreferences preferences = activity.getPreferences(Context.MODE_PRIVATE);
 	    SharedPreferences.Editor spe = preferences.edit();
 
-	    spe.putInt("tank", mTank);
+	    spe.putInt("tank", tank);
 	    spe.commit();
-	    Log.d(TAG, "Saved data: tank = " + String.valueOf(mTank));
+	    Log.d(TAG, "Saved data: tank = " + String.valueOf(tank));
 	}
 
 	public static int getTankCount(Activity activity) {
 		SharedPreferences preferences = activity.getPreferences(Context.MODE_PRIVATE);
-	    int mTank = preferences.getInt("tank", 2);
-	    Log.d(TAG, "Loaded data: tank = " + String.valueOf(mTank));
+	    int tank = preferences.getInt("tank", 2);
+	    Log.d(TAG, "Loaded data: tank = " + String.valueOf(tank));
 
-	    return mTank;
+	    return tank;
 	}
 }
